@@ -54,8 +54,8 @@ public class MainActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_main);
 
-        final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer);
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final DrawerLayout drawer = findViewById(R.id.drawer);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -67,18 +67,18 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        final WebView about = (WebView) findViewById(R.id.about);
+        final WebView about = findViewById(R.id.about);
         about.loadData(getString(R.string.about), "text/html;charset=utf-8", null);
 
         time = System.currentTimeMillis();
 
-        final TextView timeLost = (TextView) findViewById(R.id.time_lost);
+        final TextView timeLost = findViewById(R.id.time_lost);
         // The three-day offset must match the one in updateTime, or the shown deadline and its
         // countdown disagree.
         timeLost.setText(DATE_FORMAT_LOST.format(new Date(time + TimeUnit.DAYS.toMillis(3))));
 
-        timeRaiseLeft = (TextView) findViewById(R.id.time_raise_left);
-        timeLostLeft = (TextView) findViewById(R.id.time_lost_left);
+        timeRaiseLeft = findViewById(R.id.time_raise_left);
+        timeLostLeft = findViewById(R.id.time_lost_left);
 
         findViewById(R.id.check_payment).setOnClickListener(new View.OnClickListener() {
             @Override
