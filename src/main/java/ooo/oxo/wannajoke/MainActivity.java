@@ -44,7 +44,7 @@ public class MainActivity extends AppCompatActivity {
         public void run() {
             updateTime();
             // The timer reposts itself, so it ticks every second until onPause clears the queue.
-            handler.postDelayed(timer, 1000);
+            handler.postDelayed(timer, DateUtils.SECOND_IN_MILLIS);
         }
     };
 
