@@ -74,7 +74,7 @@ public class MainActivityTest {
 
     @Test
     public void navigationButtonTogglesDrawer() {
-        final DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer);
+        final DrawerLayout drawer = activity.findViewById(R.id.drawer);
         final View navigation = activity.findViewById(R.id.toolbar).getTouchables().get(0);
         navigation.performClick();
         settle(drawer);
