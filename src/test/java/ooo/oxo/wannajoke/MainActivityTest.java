@@ -46,7 +46,7 @@ public class MainActivityTest {
     public void launchShowsDeadlineAndAbout() throws Exception {
         final long shown = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US)
                 .parse(text(R.id.time_lost)).getTime();
-        assertEquals(System.currentTimeMillis() + 3 * 86400000L, shown, 61000);
+        assertEquals(System.currentTimeMillis() + 3 * 86400000L, shown, 61000d);
         assertEquals(activity.getString(R.string.about),
                 shadowOf((WebView) activity.findViewById(R.id.about)).getLastLoadData().data);
     }
